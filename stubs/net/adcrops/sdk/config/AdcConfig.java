@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the adcrops SDK's settings holder.
+ */
+package net.adcrops.sdk.config;
+
+public class AdcConfig {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the cocos2d-x engine's GL view: a plain GLSurfaceView with no renderer, since the
+ * native engine that draws into it is not in this project.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+	}
+}
