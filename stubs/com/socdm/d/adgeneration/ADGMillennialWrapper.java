@@ -1,28 +1,36 @@
 /*
  * Stand-in for the ADG ad SDK's Millennial network wrapper (the ad network can't be had here),
  * loaded by name by ADGInterstitial: a request succeeds when a network is connected, else it
- * fails, and the listener is told through its network-aware callbacks.
+ * fails; the listener is told later on the main thread, through its network-aware callbacks.
  */
 package com.socdm.d.adgeneration;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ADGMillennialWrapper {
 
 	private boolean locating = false;
 
-	public void loadRequest(String apid, Context context, ADGInterstitialListener listener, Boolean locating,
-			int providerCode, String unitName) {
+	public void loadRequest(String apid, Context context, final ADGInterstitialListener listener, Boolean locating,
+			final int providerCode, final String unitName) {
 		this.locating = locating;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info != null && info.isConnected()) {
-			listener.onReceiveInterstitialAd(providerCode, unitName);
-		} else {
-			listener.onFailedToReceiveInterstitialAd("network unavailable", providerCode, unitName);
-		}
+		final boolean connected = info != null && info.isConnected();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (connected) {
+					listener.onReceiveInterstitialAd(providerCode, unitName);
+				} else {
+					listener.onFailedToReceiveInterstitialAd("network unavailable", providerCode, unitName);
+				}
+			}
+		});
 	}
 
 	public void stopLocation() {
