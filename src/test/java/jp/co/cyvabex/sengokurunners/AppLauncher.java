@@ -45,6 +45,8 @@ public class AppLauncher {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
 				(Class<? extends Activity>) Class.forName(info.activityInfo.name), launch).setup();
 		Activity activity = controller.get();
+		// The window manager tells the shown window it is visible; Robolectric leaves that out.
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 
 		System.out.println("resumed: " + activity.getClass().getName() + " (resumed=" + activity.isResumed() + ")");
