@@ -108,6 +108,19 @@ public class ADGTest {
 		assertEquals("http://adserver.example/adsv/v1?posall=SSPLOC&id=YOUR_ADG_LOCATION_ID&sdktype=1&sdkver=1.4.0&appname="
 				+ encode(app.getString(R.string.app_name)) + "&appbundle=jp.co.cyvabex.sengokurunners&appver=1.0",
 				shadowOf(adg.getCurrentWebView()).getLastLoadedUrl());
+
+		// Privacy and opt-out pages open in the internal browser, other links outside.
+		WebView web = adg.getCurrentWebView();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://optout.example/optout/"));
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(ADGClickWebView.class.getName(), browser.getComponent().getClassName());
+		assertEquals("http://optout.example/optout/", browser.getStringExtra("url"));
+		assertEquals(1, events[1]);
+		client.shouldOverrideUrlLoading(web, "http://example.com/lp");
+		Intent outside = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://example.com/lp", outside.getDataString());
 		adg.stop();
 	}
 

@@ -312,17 +312,33 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void deviceBridgesVibrateOpenDefenceReportAndHideLoadingText() {
+	public void viberateVibratesFor400Milliseconds() {
 		start(true);
 		MainActivity.viberate();
 		assertEquals(400, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void mainSengokuOpensTheDefencePage() {
+		start(true);
 		MainActivity.showMainSengoku();
 		Intent defence = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, defence.getAction());
 		assertEquals(app.getString(R.string.sengokudefence_url), defence.getDataString());
+	}
+
+	@Test
+	public void apiVersionAndHeapAreReported() {
+		start(true);
 		assertEquals(35, MainActivity.getAndroidAPIVer());
 		MainActivity.heapLoggerFunc();
 		assertTrue(logged("heap total="));
+	}
+
+	@Test
+	public void loadingTextIsHidden() {
+		start(true);
+		assertTrue(visible(R.id.loadtxtview));
 		MainActivity.txtviewVisibleFunc();
 		assertFalse(visible(R.id.loadtxtview));
 	}
