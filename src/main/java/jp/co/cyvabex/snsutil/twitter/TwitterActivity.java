@@ -21,7 +21,7 @@ public class TwitterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String message = getIntent().getStringExtra("shareMessage");
 		try {
-			Uri uri = Uri.parse(TWEET_URL + URLEncoder.encode(message == null ? "" : message, "UTF-8"));
+			Uri uri = Uri.parse(TWEET_URL + URLEncoder.encode(message, "UTF-8"));
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
