@@ -1,32 +1,28 @@
 /*
- * Stand-in for the cocos2d-x engine's helper: keeps whether background music plays (the engine's
- * audio is native and not in this project) and ends the process as the engine does.
+ * Stand-in for the cocos2d-x engine's helper (the engine's audio is native and not in this
+ * project): music calls are only logged, and terminateProcess ends the process as the engine does.
  */
 package org.cocos2dx.lib;
 
 import android.os.Process;
+import android.util.Log;
 
 public class Cocos2dxHelper {
 
-	private static boolean sBackgroundMusicPlaying = false;
-
-	public static boolean isBackgroundMusicPlaying() {
-		return sBackgroundMusicPlaying;
-	}
+	private static final String TAG = "Cocos2dxHelper";
 
 	public static void resumeBackgroundMusic() {
-		sBackgroundMusicPlaying = true;
+		Log.d(TAG, "resumeBackgroundMusic");
 	}
 
 	public static void pauseBackgroundMusic() {
-		sBackgroundMusicPlaying = false;
+		Log.d(TAG, "pauseBackgroundMusic");
 	}
 
 	public static void stopAllEffects() {
 	}
 
 	public static void end() {
-		pauseBackgroundMusic();
 	}
 
 	public static void terminateProcess() {

@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amoad.amoadsdk.AMoAdSdkWallActivity;
-import com.google.analytics.tracking.android.EasyTracker;
 import com.melvodor.lobi.libnakamap.datastore.AccountDatastore;
 import com.melvodor.lobi.libnakamap.value.UserValue;
 import com.melvodor.lobi.sdk.ranking.LobiRanking;
@@ -35,7 +34,6 @@ import com.unicon_ltd.konect.sdk.KonectNotificationsAPI;
 import net.adcrops.sdk.activity.AdcViewListActivity;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +47,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,9 +94,17 @@ public class MainActivityTest {
 		assertEquals(pause, visible(R.id.iconCellSpacePause));
 	}
 
+	static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
 	private static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Utiles")) {
-			if (item.msg.contains(text)) {
+		for (String message : logs("Utiles")) {
+			if (message.contains(text)) {
 				return true;
 			}
 		}
@@ -138,11 +144,13 @@ public class MainActivityTest {
 		Intent launch = new Intent(app, MainActivity.class)
 				.putExtra(KonectNotificationsAPI.EXTRA_NOTIFICATIONS_ID, "n1").putExtra(KonectNotificationsAPI.EXTRA_MESSAGE, "first");
 		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-		assertTrue(Cocos2dxHelper.isBackgroundMusicPlaying());
+		List<String> music = logs("Cocos2dxHelper");
+		assertEquals("resumeBackgroundMusic", music.get(music.size() - 1));
 		assertTrue(MainActivity.isNetConnected);
 		assertTrue(logged("message=first"));
 		controller.pause();
-		assertFalse(Cocos2dxHelper.isBackgroundMusicPlaying());
+		music = logs("Cocos2dxHelper");
+		assertEquals("pauseBackgroundMusic", music.get(music.size() - 1));
 		controller.newIntent(new Intent(app, MainActivity.class)
 				.putExtra(KonectNotificationsAPI.EXTRA_NOTIFICATIONS_ID, "n2").putExtra(KonectNotificationsAPI.EXTRA_MESSAGE, "second"));
 		controller.resume();
@@ -169,18 +177,17 @@ public class MainActivityTest {
 	@Test
 	public void analyticsSendsScreenAndEventHitsOnline() {
 		start(true);
-		List<Map<String, String>> hits = EasyTracker.getInstance(activity).getHits();
-		int before = hits.size();
+		int before = logs("GAv3").size();
 		MainActivity.sendName2GAFunc("タイトル画面");
 		MainActivity.sendClickEvent2GAFunc("メニュー", "event", "スタート", 7);
+		List<String> hits = logs("GAv3");
 		assertEquals(before + 2, hits.size());
-		assertEquals("appview", hits.get(before).get("&t"));
-		assertEquals("タイトル画面", hits.get(before).get("&cd"));
-		Map<String, String> event = hits.get(before + 1);
-		assertEquals("event", event.get("&t"));
-		assertEquals("メニュー", event.get("&ec"));
-		assertEquals("スタート", event.get("&el"));
-		assertEquals("7", event.get("&ev"));
+		assertTrue(hits.get(before).contains("&t=appview"));
+		assertTrue(hits.get(before).contains("&cd=タイトル画面"));
+		String event = hits.get(before + 1);
+		for (String field : new String[] { "&t=event", "&ec=メニュー", "&ea=event", "&el=スタート", "&ev=7" }) {
+			assertTrue(event.contains(field));
+		}
 	}
 
 	@Test
@@ -222,10 +229,9 @@ public class MainActivityTest {
 			assertNull(nextStarted());
 			previous = dialog;
 		}
-		int hits = EasyTracker.getInstance(activity).getHits().size();
 		MainActivity.sendName2GAFunc("タイトル画面");
 		MainActivity.sendClickEvent2GAFunc("メニュー", "event", "スタート", 1);
-		assertEquals(hits, EasyTracker.getInstance(activity).getHits().size());
+		assertTrue(logs("GAv3").isEmpty());
 		MainActivity.setTopAd();
 		assertAreas(false, true, false);
 	}

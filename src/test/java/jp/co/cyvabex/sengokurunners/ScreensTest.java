@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.my.utils.AutoSizeImageView;
 import com.my.utils.CustomNormalButton;
 import com.my.utils.MyAdWebView;
@@ -41,7 +40,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import jp.co.cyvabex.snsutil.twitter.TwitterActivity;
 
@@ -92,17 +90,16 @@ public class ScreensTest {
 
 	@Test
 	public void cancellingTweetReportsFailureEventOnlyFromContinue() {
-		MainActivity activity = start();
-		List<Map<String, String>> hits = EasyTracker.getInstance(activity).getHits();
-		int before = hits.size();
+		start();
 		MainActivity.sendTweetFromHyorou();
 		click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(before, hits.size());
+		assertTrue(MainActivityTest.logs("GAv3").isEmpty());
 		MainActivity.sendTweetFromContinue();
 		click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(before + 1, hits.size());
-		assertEquals("コンティニュー画面", hits.get(before).get("&ec"));
-		assertEquals("ツイート失敗", hits.get(before).get("&el"));
+		List<String> hits = MainActivityTest.logs("GAv3");
+		assertEquals(1, hits.size());
+		assertTrue(hits.get(0).contains("&ec=コンティニュー画面"));
+		assertTrue(hits.get(0).contains("&el=ツイート失敗"));
 		assertNull(nextStarted());
 	}
 
