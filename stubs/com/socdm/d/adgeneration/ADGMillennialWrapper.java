@@ -2,6 +2,7 @@
  * Stand-in for the ADG ad SDK's Millennial network wrapper (the ad network can't be had here),
  * loaded by name by ADGInterstitial: a request succeeds when a network is connected, else it
  * fails; the listener is told later on the main thread, through its network-aware callbacks.
+ * Location is not used.
  */
 package com.socdm.d.adgeneration;
 
@@ -13,11 +14,8 @@ import android.os.Looper;
 
 public class ADGMillennialWrapper {
 
-	private boolean locating = false;
-
 	public void loadRequest(String apid, Context context, final ADGInterstitialListener listener, Boolean locating,
 			final int providerCode, final String unitName) {
-		this.locating = locating;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		final boolean connected = info != null && info.isConnected();
@@ -34,14 +32,11 @@ public class ADGMillennialWrapper {
 	}
 
 	public void stopLocation() {
-		locating = false;
 	}
 
 	public void resumeLocation() {
-		locating = true;
 	}
 
 	public void startGettingLocation(Context context) {
-		locating = true;
 	}
 }
