@@ -105,8 +105,8 @@ public class ADGTest {
 	@Test
 	public void bannerRequestsItsAdWithLocationIdAndAppData() throws Exception {
 		ADG adg = startBanner();
-		assertEquals("http://adserver.example/adsv/v1?posall=SSPLOC&id=YOUR_ADG_LOCATION_ID&sdktype=1&sdkver=1.4.0&appname="
-				+ encode(app.getString(R.string.app_name)) + "&appbundle=jp.co.cyvabex.sengokurunners&appver=1.0",
+		assertEquals("http://adserver.example/adsv/v1?posall=SSPLOC&id=YOUR_ADG_LOCATION_ID&sdktype=1&sdkver=1.4.0"
+				+ "&appname=Game&appbundle=jp.co.cyvabex.sengokurunners&appver=1.0",
 				shadowOf(adg.getCurrentWebView()).getLastLoadedUrl());
 
 		// Privacy and opt-out pages open in the internal browser, other links outside.
