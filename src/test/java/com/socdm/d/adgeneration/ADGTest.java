@@ -54,7 +54,7 @@ import jp.co.cyvabex.sengokurunners.R;
 public class ADGTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final int[] events = new int[4];
+	private final int[] events = new int[3];
 	private final ADGListener counting = new ADGListener() {
 		@Override
 		public void onFailedToReceiveAd() {

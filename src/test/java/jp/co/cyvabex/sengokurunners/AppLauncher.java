@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -50,18 +54,18 @@ public class AppLauncher {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 
 		System.out.println("resumed: " + activity.getClass().getName() + " (resumed=" + activity.isResumed() + ")");
-		System.out.println("content: " + ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getClass().getName());
+		System.out.println("content: " + ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getClass().getName());
 		int[] areas = { R.id.ad_header, R.id.ad_footer, R.id.iconCellSpacePause, R.id.MainMenuAdIcon1, R.id.MainMenuAdIcon2,
 				R.id.SettingAdIcon, R.id.ResultAdIconLeft, R.id.ResultAdIconRight, R.id.loadtxtview };
 		for (int id : areas) {
 			View v = activity.findViewById(id);
-			String children = v instanceof android.view.ViewGroup ? ", children " + ((android.view.ViewGroup) v).getChildCount() : "";
+			String children = v instanceof ViewGroup ? ", children " + ((ViewGroup) v).getChildCount() : "";
 			System.out.println("  " + activity.getResources().getResourceEntryName(id) + ": "
 					+ (v.getVisibility() == View.VISIBLE ? "visible" : "hidden") + children);
 		}
-		android.view.ViewGroup banner = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.ad_footer)).getChildAt(0);
+		ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ad_footer)).getChildAt(0);
 		System.out.println("banner " + banner.getClass().getSimpleName() + " request: "
-				+ shadowOf((android.webkit.WebView) banner.getChildAt(0)).getLastLoadedUrl());
+				+ shadowOf((WebView) banner.getChildAt(0)).getLastLoadedUrl());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			TextView message = (TextView) dialog.findViewById(android.R.id.message);
@@ -70,6 +74,6 @@ public class AppLauncher {
 			System.out.println("dialog showing: none");
 		}
 		controller.pause().stop().destroy();
-		System.out.println("destroyed; process killed: " + org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+		System.out.println("destroyed; process killed: " + ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
