@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 /**
  * ImageView whose size and margins are given in XML in units of a 640-pixel-wide reference layout
@@ -82,9 +81,12 @@ public class AutoSizeImageView extends ImageView {
                 lParams.setMargins((int)((float)mn[0]*_uiPer), (int)((float)mn[1]*_uiPer), (int)((float)mn[2]*_uiPer), (int)((float)mn[3]*_uiPer));
                 this.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lParams));
             } else {
-                RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams((int)((float)wid*_uiPer), (int)((float)hei*_uiPer));
+                // Any other parent: its own params are resized, so they keep its type and its layout rules.
+                ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+                lParams.width = (int)((float)wid*_uiPer);
+                lParams.height = (int)((float)hei*_uiPer);
                 lParams.setMargins((int)((float)mn[0]*_uiPer), (int)((float)mn[1]*_uiPer), (int)((float)mn[2]*_uiPer), (int)((float)mn[3]*_uiPer));
-                this.setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) lParams));
+                this.setLayoutParams(lParams);
             }
         }
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 /**
  * ImageButton with the same 640-based XML sizing as AutoSizeImageView. It either uses a normal/tap
@@ -94,9 +93,12 @@ public class CustomNormalButton extends ImageButton implements View.OnTouchListe
             int _px = (_pxw < _pxh) ? _pxw : _pxh;									// 小さい方の解像度取得
             // Scale = shorter screen side / 640; for example, 480x800 gives 0.75.
             float _uiPer = _px / 640.0f;											// 基準幅640に対する拡大率
-            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams((int)((float)wid*_uiPer), (int)((float)hei*_uiPer));
+            // The parent's own params are resized, so they keep its type and its layout rules.
+            ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            lParams.width = (int)((float)wid*_uiPer);
+            lParams.height = (int)((float)hei*_uiPer);
             lParams.setMargins((int)((float)mn[0]*_uiPer), (int)((float)mn[1]*_uiPer), (int)((float)mn[2]*_uiPer), (int)((float)mn[3]*_uiPer));
-            this.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lParams));
+            this.setLayoutParams(lParams);
         }
     }
 

@@ -17,11 +17,13 @@ import android.os.Looper;
 import android.content.res.XmlResourceParser;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -192,25 +194,36 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void imageViewScalesSizeAndMarginsForEitherParent() throws Exception {
+	public void imageViewAndButtonScaleSizeAndMarginsInAnyParent() throws Exception {
 		AppsWebViewActivity apps = Robolectric.buildActivity(AppsWebViewActivity.class).setup().get();
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		float per = Math.min(dm.widthPixels, dm.heightPixels) / 640.0f;
-		// The button's XML (wid 240, hei 80, mn 10) read by an image view.
+		// The button's XML (wid 240, hei 80, mn 10) read by an image view and a button.
 		XmlResourceParser attrs = app.getResources().getLayout(R.layout.activity_appswebview);
 		while (attrs.next() != XmlPullParser.START_TAG || !CustomNormalButton.class.getName().equals(attrs.getName())) {
 		}
-		ViewGroup[] parents = { new LinearLayout(apps), new RelativeLayout(apps) };
+		ViewGroup[] parents = { new LinearLayout(apps), new RelativeLayout(apps), new FrameLayout(apps) };
 		for (ViewGroup parent : parents) {
-			AutoSizeImageView image = new AutoSizeImageView(apps, attrs);
-			parent.addView(image);
+			View[] views = { new AutoSizeImageView(apps, attrs), new CustomNormalButton(apps, attrs) };
+			for (View view : views) {
+				RelativeLayout.LayoutParams rules = new RelativeLayout.LayoutParams(-2, -2);
+				rules.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				parent.addView(view, parent instanceof RelativeLayout ? rules : parent.generateLayoutParams(attrs));
+			}
 			((ViewGroup) apps.findViewById(android.R.id.content)).addView(parent);
-			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) image.getLayoutParams();
-			assertEquals(parent instanceof LinearLayout, lp instanceof LinearLayout.LayoutParams);
-			assertEquals((int) (240 * per), lp.width);
-			assertEquals((int) (80 * per), lp.height);
-			assertEquals((int) (10 * per), lp.leftMargin);
-			assertEquals((int) (10 * per), lp.bottomMargin);
+			// The parent measures with its own kind of params.
+			parent.measure(0, 0);
+			for (View view : views) {
+				ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+				assertEquals(parent instanceof LinearLayout, lp instanceof LinearLayout.LayoutParams);
+				assertEquals((int) (240 * per), lp.width);
+				assertEquals((int) (80 * per), lp.height);
+				assertEquals((int) (10 * per), lp.leftMargin);
+				assertEquals((int) (10 * per), lp.bottomMargin);
+				if (parent instanceof RelativeLayout) {
+					assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) lp).getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+				}
+			}
 		}
 	}
 }
