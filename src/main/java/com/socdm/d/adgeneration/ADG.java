@@ -3,6 +3,7 @@ package com.socdm.d.adgeneration;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -190,14 +191,14 @@ public class ADG extends FrameLayout {
 		
 		if (okay && view != null) {
 			/** Synchronize storages */
-			soStorage.sync("http://adserver.example/adsv/v1");
+			soStorage.sync("https://adserver.example/adsv/v1");
 			medibaStorage.sync("http://storage.example");
 
 			this.adStatus = 0;
 
 			if (ADGUtils.AdID.isFinished()) {
 				try {
-					view.loadUrl("http://adserver.example/adsv/v1" + buildRequestUrl(context));
+					view.loadUrl("https://adserver.example/adsv/v1" + buildRequestUrl(context));
 				} catch (NullPointerException e) {
 					// 例外回避用
 				}
@@ -205,11 +206,17 @@ public class ADG extends FrameLayout {
 				ADGUtils.AdID.checkProcess(new ADGUtils.AdID.ProcessListener() {
 					@Override
 					public void finishProcess() {
-						try {
-							view.loadUrl("http://adserver.example/adsv/v1" + buildRequestUrl(context));
-						} catch (NullPointerException e) {
-							// 例外回避用
-						}
+						// Called on the lookup thread; the WebView is used on the UI thread.
+						ADG.this.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									view.loadUrl("https://adserver.example/adsv/v1" + buildRequestUrl(context));
+								} catch (NullPointerException e) {
+									// 例外回避用
+								}
+							}
+						});
 					}
 				});
 			}
@@ -739,26 +746,39 @@ public class ADG extends FrameLayout {
 	// ——————————————————————————————————————————————————
 	private class AndroidBridge {
 		private ADG owner = ADG.this;
+		// The bridge is called on its own thread; the listener, the status and the timers
+		// belong to the UI thread.
 		@JavascriptInterface
 		public void adLoaded() {
-			this.owner.adStatus = 1;
-			if (this.owner.adListener != null) {
-				this.owner.adListener.onReceiveAd();
-			} // end if
-			// clear checkTimer
-			if (!owner.firstLoad && this.owner.checkTimer != null) {
-				this.owner.checkTimer.cancel();
-				this.owner.checkTimer = null;
-			} // end if
-			
-			// sync
-			soStorage.save("http://adserver.example/adsv/v1");
-			medibaStorage.save("http://storage.example");
+			owner.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					owner.adStatus = 1;
+					owner.retryCount = 0;
+					if (owner.adListener != null) {
+						owner.adListener.onReceiveAd();
+					} // end if
+					// clear checkTimer
+					if (!owner.firstLoad && owner.checkTimer != null) {
+						owner.checkTimer.cancel();
+						owner.checkTimer = null;
+					} // end if
+
+					// sync
+					soStorage.save("https://adserver.example/adsv/v1");
+					medibaStorage.save("http://storage.example");
+				}
+			});
 		} // end function
 		@JavascriptInterface
-		public void enableRotation(int millis) {
+		public void enableRotation(final int millis) {
 			if (millis > 0) {
-				this.owner.startRotation(millis);
+				owner.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						owner.startRotation(millis);
+					}
+				});
 			} // end if
 		} // end function
 		/**mraid*/
@@ -814,8 +834,8 @@ public class ADG extends FrameLayout {
 			
 			if (isAdEnd) {
 				this.owner.adStatus = 0;
-				this.owner.adgViewGone();
 				if (view == getCurrentWebView()) {
+					this.owner.adgViewGone();
 					handleLoadFailure();
 				} // end if
 			} // end if
@@ -823,10 +843,10 @@ public class ADG extends FrameLayout {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			adStatus = 0;
-			this.owner.adgViewGone();
 			
 			if (view == getCurrentWebView())
 			{
+				this.owner.adgViewGone();
 				handleLoadFailure();
 			}
 		} // end overide function
@@ -844,6 +864,9 @@ public class ADG extends FrameLayout {
 					browserOpened = true;
 					Intent intent = new Intent(ADG.this.context, ADGClickWebView.class);
 					intent.putExtra("url", url);
+					if (!(ADG.this.context instanceof Activity)) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
 					if (ADG.this.adListener != null) {
 						ADG.this.adListener.onInternalBrowserOpen();
 					}
@@ -851,7 +874,14 @@ public class ADG extends FrameLayout {
 					view.stopLoading();
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					ADG.this.context.startActivity(intent);
+					if (!(ADG.this.context instanceof Activity)) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
+					try {
+						ADG.this.context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app opens this link.
+					}
 					view.stopLoading();
 				}
 				if (!view.equals(this.owner.webViews[0]) && !view.equals(this.owner.webViews[1])) {

@@ -1,5 +1,6 @@
 package com.socdm.d.adgeneration;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -88,7 +89,7 @@ public class ADGMraid {
 		for (int i = 0; i < queryArray.length; i++) {
 			String[] keyValue = queryArray[i].split("=");
 			String key = keyValue[0];
-			String value = keyValue[1];
+			String value = keyValue.length > 1 ? keyValue[1] : "";
 			map.put(key, value);
 		}
 		return map;
@@ -108,8 +109,11 @@ public class ADGMraid {
 			File file = new File(dir, sdf + ".jpg");
 
 			FileOutputStream fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 
 			ContentResolver resolver = adg.context.getContentResolver();
 			ContentValues contentValues = new ContentValues();
@@ -133,17 +137,23 @@ public class ADGMraid {
 
 	private static Bitmap downloadBitmap(String getUrls) {
 		Bitmap bmp = null;
+		HttpURLConnection connection = null;
 		try {
 			String decodeUrls = URLDecoder.decode(getUrls,"UTF-8");
 			URL url = new URL(decodeUrls);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bmp = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return bmp;
@@ -252,6 +262,9 @@ public class ADGMraid {
 							Intent intent = new Intent(adg.context,
 									ADGClickWebView.class);
 							intent.putExtra("url", url);
+							if (!(adg.context instanceof Activity)) {
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							}
 							if (adg.adListener != null) {
 								adg.adListener.onInternalBrowserOpen();
 							}
@@ -309,16 +322,28 @@ public class ADGMraid {
 			String message = "画像を保存しました";
 			if( !result ) message = "画像の保存に失敗しました";
 
-			AlertDialog.Builder dialog = new AlertDialog.Builder(adg.context);
-			dialog.setTitle("");
-			dialog.setMessage(message);
-			dialog.setCancelable(false);
-			dialog.setPositiveButton("OK", null);
-			dialog.create();
-			dialog.show();
+			// Commands come on the bridge thread; the dialog and the WebView are used on the UI thread.
+			final String shown = message;
+			adg.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					AlertDialog.Builder dialog = new AlertDialog.Builder(adg.context);
+					dialog.setTitle("");
+					dialog.setMessage(shown);
+					dialog.setCancelable(false);
+					dialog.setPositiveButton("OK", null);
+					dialog.create();
+					dialog.show();
+				}
+			});
 			ret = true;
 		}
-		webView.loadUrl("javascript:mraidview.nativeCallComplete();");
+		adg.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript:mraidview.nativeCallComplete();");
+			}
+		});
 		return ret;
 	}
 

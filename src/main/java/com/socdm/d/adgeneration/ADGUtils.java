@@ -28,7 +28,7 @@ public class ADGUtils {
     static class AdID {
         static String adId = "";
         static boolean adOptOut = true;
-        static boolean finished = false;
+        static volatile boolean finished = false;
 
         public static void checkProcess(final ProcessListener ev){
             if(ev == null)return;
@@ -47,6 +47,8 @@ public class ADGUtils {
                             return;
                         }
                     }
+                    // The lookup is still running: go on without it.
+                    ev.finishProcess();
                 }
             }).start();
         }
@@ -214,7 +216,7 @@ public class ADGUtils {
                 for(String cookieStr : cookieChunk){
                     String[] keyPair = cookieStr.trim().split("=", 2);
                     if(keyPair[0].length() > 0){
-                        mapChunk.put(keyPair[0], keyPair[1]);
+                        mapChunk.put(keyPair[0], keyPair.length > 1 ? keyPair[1] : "");
                     }
                 }
             }

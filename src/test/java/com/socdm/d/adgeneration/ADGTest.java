@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -44,8 +45,12 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import jp.co.cyvabex.sengokurunners.MainActivity;
 import jp.co.cyvabex.sengokurunners.R;
@@ -54,8 +59,16 @@ import jp.co.cyvabex.sengokurunners.R;
 public class ADGTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final int[] events = new int[3];
+	private final int[] events = new int[4];
 	private final ADGListener counting = new ADGListener() {
+		@Override
+		public void onReceiveAd() {
+			// Counted only on the UI thread.
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				events[3]++;
+			}
+		}
+
 		@Override
 		public void onFailedToReceiveAd() {
 			events[0]++;
@@ -82,6 +95,7 @@ public class ADGTest {
 	public void tearDown() {
 		ADGUtils.AdID.adOptOut = true;
 		ADGUtils.AdID.adId = "";
+		ADGUtils.AdID.finished = true;
 	}
 
 	private ADG startBanner() {
@@ -98,6 +112,44 @@ public class ADGTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// Calls a bridge method on a thread of its own, as the WebView's bridge does.
+	private static void onBridgeThread(Object bridge, String method, Object... args) throws Exception {
+		Class<?>[] types = new Class<?>[args.length];
+		for (int i = 0; i < args.length; i++) {
+			types[i] = args[i] instanceof Integer ? int.class : args[i].getClass();
+		}
+		Method target = bridge.getClass().getMethod(method, types);
+		target.setAccessible(true);
+		Throwable[] thrown = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				target.invoke(bridge, args);
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		thread.start();
+		thread.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
+	}
+
+	// Runs the main looper's due tasks one at a time and lists the URLs the view loads meanwhile.
+	private static List<String> loadsWhileIdle(WebView web) {
+		List<String> loads = new ArrayList<>();
+		String last = shadowOf(web).getLastLoadedUrl();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (!main.isIdle()) {
+			main.runOneTask();
+			if (!Objects.equals(shadowOf(web).getLastLoadedUrl(), last)) {
+				last = shadowOf(web).getLastLoadedUrl();
+				loads.add(last);
+			}
+		}
+		return loads;
+	}
+
 	private static String encode(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
 	}
@@ -105,7 +157,7 @@ public class ADGTest {
 	@Test
 	public void bannerRequestsItsAdWithLocationIdAndAppData() throws Exception {
 		ADG adg = startBanner();
-		assertEquals("http://adserver.example/adsv/v1?posall=SSPLOC&id=YOUR_ADG_LOCATION_ID&sdktype=1&sdkver=1.4.0"
+		assertEquals("https://adserver.example/adsv/v1?posall=SSPLOC&id=YOUR_ADG_LOCATION_ID&sdktype=1&sdkver=1.4.0"
 				+ "&appname=Game&appbundle=jp.co.cyvabex.sengokurunners&appver=1.0",
 				shadowOf(adg.getCurrentWebView()).getLastLoadedUrl());
 
@@ -122,10 +174,20 @@ public class ADGTest {
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertEquals("http://example.com/lp", outside.getDataString());
 		adg.stop();
+
+		// A banner on the application's context, and a link that no app opens.
+		ADG plain = new ADG(app);
+		WebView plainWeb = plain.getCurrentWebView();
+		WebViewClient plainClient = shadowOf(plainWeb).getWebViewClient();
+		assertTrue(plainClient.shouldOverrideUrlLoading(plainWeb, "http://privacy.example/sp/privacy/index.html"));
+		assertEquals(ADGClickWebView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(app).checkActivities(true);
+		assertTrue(plainClient.shouldOverrideUrlLoading(plainWeb, "http://example.com/none"));
+		plain.stop();
 	}
 
 	@Test
-	public void requestAddsTheAdIdUnlessOptedOutAndSkipsEmptyValues() {
+	public void requestAddsTheAdIdUnlessOptedOutAndSkipsEmptyValues() throws Exception {
 		ADG adg = new ADG(app);
 		ADGUtils.AdID.adOptOut = false;
 		ADGUtils.AdID.adId = "ad-123";
@@ -136,16 +198,34 @@ public class ADGTest {
 		ADGUtils.AdID.adOptOut = true;
 		adg.loadCurrentAd();
 		assertFalse(shadowOf(adg.getCurrentWebView()).getLastLoadedUrl().contains("advertising_id"));
+
+		// An ad id lookup still running after the wait does not hold the request back.
+		ADGUtils.AdID.finished = false;
+		adg.getCurrentWebView().loadUrl("about:blank");
+		adg.loadCurrentAd();
+		Thread.sleep(500);
+		idle();
+		assertTrue(shadowOf(adg.getCurrentWebView()).getLastLoadedUrl().startsWith("https://adserver.example/adsv/v1?"));
 		adg.stop();
 	}
 
 	@Test
-	public void failedLoadsAreRetriedTwiceThenReported() {
+	public void failedLoadsAreRetriedTwiceThenReportedAndAReceivedAdStartsTheCountAgain() throws Exception {
 		ADG adg = startBanner();
 		WebView web = adg.getCurrentWebView();
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		String request = shadowOf(web).getLastLoadedUrl();
-		for (int i = 0; i < 2; i++) {
+		// A failure in the hidden view that preloads the next ad leaves the banner shown.
+		WebView hidden = adg.webViews[1];
+		shadowOf(hidden).getWebViewClient().onReceivedError(hidden, WebViewClient.ERROR_CONNECT, "refused", request);
+		assertEquals(View.VISIBLE, adg.getVisibility());
+		for (int i = 0; i < 4; i++) {
+			if (i == 2) {
+				// The ad page tells of a received ad on the bridge's thread.
+				onBridgeThread(shadowOf(web).getJavascriptInterface("medibaappsdk"), "adLoaded");
+				idle();
+				assertEquals(1, events[3]);
+			}
 			web.loadUrl("about:blank");
 			client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", request);
 			assertEquals(request, shadowOf(web).getLastLoadedUrl());
@@ -221,12 +301,15 @@ public class ADGTest {
 		assertTrue(ADGUtils.Dates.isPast("Thu, 01-Jan-2015 00:00:00 +0000"));
 		assertTrue(ADGUtils.Dates.isPast(""));
 		assertFalse(ADGUtils.Dates.isPast(ADGUtils.Dates.formatDate(ADGUtils.Dates.addDates(1))));
-		Map<?, ?> cookie = ADGUtils.Cookies.cookieToMap("a=1; b=x=y");
+		Map<?, ?> cookie = ADGUtils.Cookies.cookieToMap("a=1; b=x=y; flag");
 		assertEquals("1", cookie.get("a"));
 		assertEquals("x=y", cookie.get("b"));
-		Map<?, ?> query = ADGMraid.parseQuery("url=http%3A%2F%2Fexample.com&h=100");
+		assertEquals("", cookie.get("flag"));
+		Map<?, ?> query = ADGMraid.parseQuery("url=http%3A%2F%2Fexample.com&h=100&w=&x");
 		assertEquals("http%3A%2F%2Fexample.com", query.get("url"));
 		assertEquals("100", query.get("h"));
+		assertEquals("", query.get("w"));
+		assertEquals("", query.get("x"));
 	}
 
 	@Test
@@ -234,46 +317,43 @@ public class ADGTest {
 		ADG adg = startBanner();
 		WebView web = adg.getCurrentWebView();
 		Object bridge = shadowOf(web).getJavascriptInterface("medibaappsdk");
-		Method command = bridge.getClass().getMethod("processMadMraidCommand", String.class);
-		command.setAccessible(true);
+		String command = "processMadMraidCommand", complete = "javascript:mraidview.nativeCallComplete();";
 		float diff = Math.min(app.getResources().getDisplayMetrics().widthPixels,
 				app.getResources().getDisplayMetrics().heightPixels) / 320f;
 
-		command.invoke(bridge, "mraid://resize?w=320&h=100");
-		idle();
+		// Each command ends by telling the page, on the UI thread, that the call is complete.
+		onBridgeThread(bridge, command, "mraid://resize?w=320&h=100");
+		assertEquals(Arrays.asList("javascript:mraidview.fireChangeEvent( { state: 'resized' } )", complete), loadsWhileIdle(web));
 		assertEquals((int) (diff * 100), web.getLayoutParams().height);
-		assertEquals("javascript:mraidview.fireChangeEvent( { state: 'resized' } )", shadowOf(web).getLastLoadedUrl());
-		command.invoke(bridge, "mraid://expand?h=200");
-		idle();
+		onBridgeThread(bridge, command, "mraid://expand?h=200");
+		assertEquals(Arrays.asList("javascript:mraidview.fireChangeEvent( { state: 'expanded' } )", complete), loadsWhileIdle(web));
 		assertEquals((int) (diff * 200), web.getLayoutParams().height);
-		assertEquals("javascript:mraidview.fireChangeEvent( { state: 'expanded' } )", shadowOf(web).getLastLoadedUrl());
-		command.invoke(bridge, "mraid://close");
-		idle();
+		onBridgeThread(bridge, command, "mraid://close");
+		assertEquals(Arrays.asList("javascript:mraidview.fireChangeEvent( { state: 'default' } )", complete), loadsWhileIdle(web));
 		assertEquals((int) (diff * 50), web.getLayoutParams().height);
-		assertEquals("javascript:mraidview.fireChangeEvent( { state: 'default' } )", shadowOf(web).getLastLoadedUrl());
 
-		command.invoke(bridge, "mraid://expand?url=" + encode("http://example.com/page"));
+		onBridgeThread(bridge, command, "mraid://expand?url=" + encode("http://example.com/page"));
 		idle();
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(ADGClickWebView.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://example.com/page", browser.getStringExtra("url"));
 		assertEquals(1, events[1]);
-		command.invoke(bridge, "mraid://open?url=" + encode("http://example.com/shop"));
+		onBridgeThread(bridge, command, "mraid://open?url=" + encode("http://example.com/shop"));
 		idle();
 		assertEquals("http://example.com/shop", shadowOf(app).getNextStartedActivity().getDataString());
-		command.invoke(bridge, "mraid://playVideo?url=" + encode("http://example.com/v.mp4"));
+		onBridgeThread(bridge, command, "mraid://playVideo?url=" + encode("http://example.com/v.mp4"));
+		idle();
 		Intent video = shadowOf(app).getNextStartedActivity();
 		assertEquals(ADGVideoView.class.getName(), video.getComponent().getClassName());
 		assertEquals("http://example.com/v.mp4", video.getStringExtra("movieUrl"));
 		assertEquals(1, events[2]);
 
-		command.invoke(bridge, "mraid://hide");
+		onBridgeThread(bridge, command, "mraid://hide");
 		idle();
 		assertEquals(View.GONE, adg.getVisibility());
-		command.invoke(bridge, "mraid://show");
-		idle();
+		onBridgeThread(bridge, command, "mraid://show");
+		assertTrue(loadsWhileIdle(web).get(0).startsWith("https://adserver.example/adsv/v1?"));
 		assertEquals(View.VISIBLE, adg.getVisibility());
-		assertTrue(shadowOf(adg.getCurrentWebView()).getLastLoadedUrl().startsWith("http://adserver.example/adsv/v1?"));
 
 		// storePicture fetches the picture and saves it to the media store; a picture it cannot fetch is reported.
 		final ContentValues[] saved = new ContentValues[1];
@@ -296,11 +376,13 @@ public class ADGTest {
 		server.start();
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			command.invoke(bridge, "mraid://storePicture?url=" + encode(base + "/pic.png"));
+			onBridgeThread(bridge, command, "mraid://storePicture?url=" + encode(base + "/pic.png"));
+			idle();
 			assertEquals("画像を保存しました", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 			assertEquals("image/jpeg", saved[0].getAsString(MediaStore.Images.Media.MIME_TYPE));
 			assertTrue(new File(saved[0].getAsString(MediaStore.MediaColumns.DATA)).length() > 0);
-			command.invoke(bridge, "mraid://storePicture?url=" + encode(base + "/missing.png"));
+			onBridgeThread(bridge, command, "mraid://storePicture?url=" + encode(base + "/missing.png"));
+			idle();
 			assertEquals("画像の保存に失敗しました", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		} finally {
 			server.stop(0);
