@@ -116,7 +116,7 @@ public class ADGTest {
 	private static void onBridgeThread(Object bridge, String method, Object... args) throws Exception {
 		Class<?>[] types = new Class<?>[args.length];
 		for (int i = 0; i < args.length; i++) {
-			types[i] = args[i] instanceof Integer ? int.class : args[i].getClass();
+			types[i] = args[i].getClass();
 		}
 		Method target = bridge.getClass().getMethod(method, types);
 		target.setAccessible(true);
