@@ -1,6 +1,7 @@
 package com.my.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -24,9 +25,8 @@ public class MyAdWebView extends WebView {
 	        wSet.setPluginState(WebSettings.PluginState.ON);
 	        wSet.setUseWideViewPort(true);
 	        wSet.setLoadWithOverviewMode(true);
-	        // Color 0 is fully transparent, so whatever is behind the web view shows through while
-	        // the page loads.
-	        this.setBackgroundColor(0);
+	        // Whatever is behind the web view shows through while the page loads.
+	        this.setBackgroundColor(Color.TRANSPARENT);
 	        // The page address comes from a string resource, so it can be changed without code
 	        // changes.
 	        this.loadUrl(this.getResources().getString(R.string.headerwebview_url));

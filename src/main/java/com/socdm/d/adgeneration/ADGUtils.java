@@ -6,6 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -68,7 +69,7 @@ public class ADGUtils {
                 finished = true;
                 return;
             }
-            if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(a_con) != 0){
+            if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(a_con) != ConnectionResult.SUCCESS){
                 finished = true;
             }else{
                 new Thread(new Runnable(){
@@ -167,7 +168,7 @@ public class ADGUtils {
             Date ret = null;
             if (a_day != 0) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.add(5, a_day.intValue());
+                calendar.add(Calendar.DATE, a_day.intValue());
                 ret = calendar.getTime();
             }
 

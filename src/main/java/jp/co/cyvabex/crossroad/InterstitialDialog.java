@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -226,7 +227,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener, DialogA
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         buildLayout();
         // Transparent window, so only the ad and the button are drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setupWebView();
         closeButton.setOnClickListener(this);
     }

@@ -376,7 +376,7 @@ public class MainActivity extends Cocos2dxActivity {
 		if (!LobiCore.isSignedIn()) {
 			Utiles.d("LobiSDK   アカウントが作成されていません");
 		} else {
-			LobiRankingAPI.sendRanking("sengokurunners_best_point_score", pScore, new LobiCoreAPI.APICallback() {
+			LobiRankingAPI.sendRanking(LobiRankingUtil.BEST_SCORE, pScore, new LobiCoreAPI.APICallback() {
 				@Override
 				public void onResult(int code, JSONObject response) {
 					if (code != 0) {
@@ -386,7 +386,7 @@ public class MainActivity extends Cocos2dxActivity {
 					}
 				}
 			});
-			LobiRankingAPI.sendRanking("sengokurunners_best_distance", pDistance, new LobiCoreAPI.APICallback() {
+			LobiRankingAPI.sendRanking(LobiRankingUtil.BEST_DISTANCE, pDistance, new LobiCoreAPI.APICallback() {
 				@Override
 				public void onResult(int code, JSONObject response) {
 					if (code != 0) {
@@ -396,7 +396,7 @@ public class MainActivity extends Cocos2dxActivity {
 					}
 				}
 			});
-			LobiRankingAPI.sendRanking("sengokurunners_best_kill_score", pDefeat, new LobiCoreAPI.APICallback() {
+			LobiRankingAPI.sendRanking(LobiRankingUtil.BEST_BEAT, pDefeat, new LobiCoreAPI.APICallback() {
 				@Override
 				public void onResult(int code, JSONObject response) {
 					if (code != 0) {
@@ -406,7 +406,7 @@ public class MainActivity extends Cocos2dxActivity {
 					}
 				}
 			});
-			LobiRankingAPI.sendRanking("sengokurunners_total_distance", pTotalDistance, new LobiCoreAPI.APICallback() {
+			LobiRankingAPI.sendRanking(LobiRankingUtil.TOTAL_DISTANCE, pTotalDistance, new LobiCoreAPI.APICallback() {
 				@Override
 				public void onResult(int code, JSONObject response) {
 					if (code != 0) {
@@ -416,7 +416,7 @@ public class MainActivity extends Cocos2dxActivity {
 					}
 				}
 			});
-			LobiRankingAPI.sendRanking("sengokurunners_total_kill_score", pTotalDefeat, new LobiCoreAPI.APICallback() {
+			LobiRankingAPI.sendRanking(LobiRankingUtil.TOTAL_BEAT, pTotalDefeat, new LobiCoreAPI.APICallback() {
 				@Override
 				public void onResult(int code, JSONObject response) {
 					if (code != 0) {
