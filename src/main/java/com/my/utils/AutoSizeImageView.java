@@ -77,15 +77,15 @@ public class AutoSizeImageView extends ImageView {
             ViewGroup vRoot = (ViewGroup)getParent();
             // 親レイアウトの種類に合わせてサイズとマージンを設定
             if (vRoot instanceof LinearLayout) {
-                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams((int)((float)wid*_uiPer), (int)((float)hei*_uiPer));
-                lParams.setMargins((int)((float)mn[0]*_uiPer), (int)((float)mn[1]*_uiPer), (int)((float)mn[2]*_uiPer), (int)((float)mn[3]*_uiPer));
-                this.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lParams));
+                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams((int)(wid*_uiPer), (int)(hei*_uiPer));
+                lParams.setMargins((int)(mn[0]*_uiPer), (int)(mn[1]*_uiPer), (int)(mn[2]*_uiPer), (int)(mn[3]*_uiPer));
+                this.setLayoutParams(lParams);
             } else {
                 // Any other parent: its own params are resized, so they keep its type and its layout rules.
                 ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-                lParams.width = (int)((float)wid*_uiPer);
-                lParams.height = (int)((float)hei*_uiPer);
-                lParams.setMargins((int)((float)mn[0]*_uiPer), (int)((float)mn[1]*_uiPer), (int)((float)mn[2]*_uiPer), (int)((float)mn[3]*_uiPer));
+                lParams.width = (int)(wid*_uiPer);
+                lParams.height = (int)(hei*_uiPer);
+                lParams.setMargins((int)(mn[0]*_uiPer), (int)(mn[1]*_uiPer), (int)(mn[2]*_uiPer), (int)(mn[3]*_uiPer));
                 this.setLayoutParams(lParams);
             }
         }

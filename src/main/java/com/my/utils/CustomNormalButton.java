@@ -95,9 +95,9 @@ public class CustomNormalButton extends ImageButton implements View.OnTouchListe
             float _uiPer = _px / 640.0f;											// 基準幅640に対する拡大率
             // The parent's own params are resized, so they keep its type and its layout rules.
             ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-            lParams.width = (int)((float)wid*_uiPer);
-            lParams.height = (int)((float)hei*_uiPer);
-            lParams.setMargins((int)((float)mn[0]*_uiPer), (int)((float)mn[1]*_uiPer), (int)((float)mn[2]*_uiPer), (int)((float)mn[3]*_uiPer));
+            lParams.width = (int)(wid*_uiPer);
+            lParams.height = (int)(hei*_uiPer);
+            lParams.setMargins((int)(mn[0]*_uiPer), (int)(mn[1]*_uiPer), (int)(mn[2]*_uiPer), (int)(mn[3]*_uiPer));
             this.setLayoutParams(lParams);
         }
     }

@@ -289,7 +289,7 @@ public class ADG extends FrameLayout {
 						if ((w > 0) && (h > 0)) {
 							// The ad counts as present when any pixel right of the first tenth
 							// of a row differs from the top-left pixel.
-							int clr = (int) 0, x = 0, y = 0;
+							int clr = 0, x = 0, y = 0;
 							clr = pixels[(y * w) + x];
 							for (y = 0; y < h; y++) {
 								for (x = (int) (w * 0.1); x < w; x++) {

@@ -44,8 +44,7 @@ abstract class ADGBaseStorage {
             for (Map.Entry<String, Integer> entry : (Set<Map.Entry<String, Integer>>) settings.entrySet()) {
                 if (in.has(entry.getKey())) {
                     String cOut = store.optString(entry.getKey());
-                    String out;
-                    out = cOut;
+                    String out = cOut;
                     // An entry with no "<,>" yields an empty expiry, which is passed to isPast; an
                     // entry is replaced only when that check says it is past.
                     if (ADGUtils.Dates.isPast(extractValue(cOut))) {
@@ -93,8 +92,7 @@ abstract class ADGBaseStorage {
     private String readStored() {
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         // Missing key reads as an empty JSON object.
-        String storeStr = pref.getString(prefKey, "{}");
-        return storeStr;
+        return pref.getString(prefKey, "{}");
     }
 
     public String read() {

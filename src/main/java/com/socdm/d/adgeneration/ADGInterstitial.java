@@ -40,7 +40,6 @@ public class ADGInterstitial {
 		public ADGInterstitial(Context ctx) {
 			context = ctx;
 			settings = new HashMap();
-			HashMap locsettings = new HashMap();
 			showCounts = new HashMap();
 			loadCounts();
 		}
@@ -168,7 +167,7 @@ public class ADGInterstitial {
 					showcounts = new ADGAdShowCounts(interval,persist);
 					showCounts.put(unit_name, showcounts);
 				}
-				boolean isidf0 = (showcounts.interval == 0) ? true : false;
+				boolean isidf0 = (showcounts.interval == 0);
 				boolean isshow = false;
 				if(isidf0){
 					isshow = true;
@@ -176,7 +175,7 @@ public class ADGInterstitial {
 					// With interval 3 and showsLeft starting at 0: calls one to three only
 					// increment it to 1, 2, 3; the fourth call sees 3 and shows, resetting it to
 					// 0.
-					isshow = ((showcounts.showsLeft!=0) && (showcounts.showsLeft % showcounts.interval == 0)) ? true : false;
+					isshow = ((showcounts.showsLeft!=0) && (showcounts.showsLeft % showcounts.interval == 0));
 				}
 
 				// While a request is outstanding, calls are ignored and the counter does not
@@ -204,7 +203,7 @@ public class ADGInterstitial {
 									boolean isidf0 = false;
 
 									ADGAdShowCounts showcounts = ((ADGAdShowCounts) showCounts.get(unit_name));
-									isidf0 = (showcounts.interval == 0) ? true : false;
+									isidf0 = (showcounts.interval == 0);
 									if(!isidf0){
 										showcounts.showsLeft -= 1;
 										if (showcounts.showsLeft < 0) {

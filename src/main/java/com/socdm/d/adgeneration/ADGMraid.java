@@ -68,14 +68,12 @@ public class ADGMraid {
 						FrameLayout.LayoutParams.MATCH_PARENT, (int) (diff * height)));
 				if (expanded) {
 					adg.getCurrentWebView().loadUrl(
-							"javascript:mraidview.fireChangeEvent( { "
-									+ "state: 'expanded" + "' } )");
+							"javascript:mraidview.fireChangeEvent( { state: 'expanded' } )");
 					expanded = false;
 				} else {
 
 					adg.getCurrentWebView().loadUrl(
-							"javascript:mraidview.fireChangeEvent( { "
-									+ "state: 'resized" + "' } )");
+							"javascript:mraidview.fireChangeEvent( { state: 'resized' } )");
 				}
 				adg.adRotateStop();
 			}
@@ -209,8 +207,7 @@ public class ADGMraid {
 				@Override
 				public void run() {
 					adg.getCurrentWebView().loadUrl(
-							"javascript:mraidview.fireChangeEvent( { "
-									+ "state: 'default" + "' } )");
+							"javascript:mraidview.fireChangeEvent( { state: 'default' } )");
 					adg.adgViewVisible();
 					adg.start();
 				}
@@ -244,8 +241,7 @@ public class ADGMraid {
 							adg.dpToPx(adg.frameSize.getWidth()),
 							(int) (diff * adg.frameSize.getHeight())));
 					adg.getCurrentWebView().loadUrl(
-							"javascript:mraidview.fireChangeEvent( { "
-									+ "state: 'default" + "' } )");
+							"javascript:mraidview.fireChangeEvent( { state: 'default' } )");
 					adg.restartRotation();
 				}
 			});

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -820,10 +819,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 		myDialog.set_OK_Button("送る", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// The cast assumes EditText returns a SpannableStringBuilder, which is what the
-				// platform's EditText returns.
-				SpannableStringBuilder editable = (SpannableStringBuilder) edi.getText();
-				String message = editable.toString();
+				String message = edi.getText().toString();
 				Intent twitterIntent = new Intent(mContext, TwitterActivity.class);
 				twitterIntent.putExtra("shareMessage", message);
 				mContext.startActivity(twitterIntent);

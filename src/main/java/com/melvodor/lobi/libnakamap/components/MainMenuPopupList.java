@@ -114,8 +114,7 @@ public class MainMenuPopupList {
             holder.label.setText(item.label);
             // The badge is INVISIBLE rather than GONE, so it still takes up its space and labels
             // stay aligned whether or not the badge shows.
-            boolean gone = item.isNew != true;
-            holder.newIcon.setVisibility(gone ? View.INVISIBLE : View.VISIBLE);
+            holder.newIcon.setVisibility(item.isNew ? View.VISIBLE : View.INVISIBLE);
 
             return row;
         }
