@@ -43,11 +43,11 @@ abstract class ADGBaseStorage {
             // dropped.
             for (Map.Entry<String, Integer> entry : (Set<Map.Entry<String, Integer>>) settings.entrySet()) {
                 if (in.has(entry.getKey())) {
-                    String cOut = store.optString(entry.getKey());
-                    String out = cOut;
+                    String current = store.optString(entry.getKey());
+                    String out = current;
                     // An entry with no "<,>" yields an empty expiry, which is passed to isPast; an
                     // entry is replaced only when that check says it is past.
-                    if (ADGUtils.Dates.isPast(extractValue(cOut))) {
+                    if (ADGUtils.Dates.isPast(extractExpiry(current))) {
                         // With a lifetime of 30, the new entry is the incoming value plus "<,>"
                         // and the date 30 days ahead.
                         out = in.optString(entry.getKey()) + (entry.getValue() != 0 ? "<,>" + ADGUtils.Dates.formatDate(ADGUtils.Dates.addDates(entry.getValue())) : "");
@@ -73,17 +73,17 @@ abstract class ADGBaseStorage {
                     String str = obj.optString(entry.getKey());
                     // Split with limit 2 so only the first "<,>" separates value from expiry.
                     String v = (str != null && str.length() > 0 && str.contains("<,>")) ? str.split("<,>", 2)[0] : str;
-                    String expires = extractValue(str);
+                    String expires = extractExpiry(str);
                     ADGUtils.Cookies.setCookie(domain, entry.getKey(), v, expires);
                 }
             }
         }
     }
 
-    private static String extractValue(String iptKey) {
+    private static String extractExpiry(String entry) {
         String result = "";
-        if (iptKey != null && iptKey.length() > 0 && iptKey.contains("<,>")) {
-            String[] keyValuePair = iptKey.split("<,>", 2);
+        if (entry != null && entry.length() > 0 && entry.contains("<,>")) {
+            String[] keyValuePair = entry.split("<,>", 2);
             result = keyValuePair[1];
         }
         return result;

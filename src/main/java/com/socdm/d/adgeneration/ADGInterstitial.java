@@ -43,7 +43,7 @@ public class ADGInterstitial {
 			showCounts = new HashMap();
 			loadCounts();
 		}
-		// Each stored entry is "showsLeft,interval"; an entry in another form throws here during
+		// Each stored entry is "skipCount,interval"; an entry in another form throws here during
 		// construction.
 		private void loadCounts(){
 			SharedPreferences pref = context.getSharedPreferences("adginterstitialprefkey", Context.MODE_PRIVATE);
@@ -161,21 +161,21 @@ public class ADGInterstitial {
 				if (showCounts.containsKey(unit_name)) {
 					showcounts = ((ADGAdShowCounts) showCounts.get(unit_name));
 				}else{
-					// A unit seen for the first time starts at showsLeft 0 and takes this
+					// A unit seen for the first time starts at skipCount 0 and takes this
 					// interval; later calls keep the stored interval even if a different one is
 					// passed.
 					showcounts = new ADGAdShowCounts(interval,persist);
 					showCounts.put(unit_name, showcounts);
 				}
-				boolean isidf0 = (showcounts.interval == 0);
+				boolean noInterval = (showcounts.interval == 0);
 				boolean isshow = false;
-				if(isidf0){
+				if(noInterval){
 					isshow = true;
 				}else{
-					// With interval 3 and showsLeft starting at 0: calls one to three only
+					// With interval 3 and skipCount starting at 0: calls one to three only
 					// increment it to 1, 2, 3; the fourth call sees 3 and shows, resetting it to
 					// 0.
-					isshow = ((showcounts.showsLeft!=0) && (showcounts.showsLeft % showcounts.interval == 0));
+					isshow = ((showcounts.skipCount!=0) && (showcounts.skipCount % showcounts.interval == 0));
 				}
 
 				// While a request is outstanding, calls are ignored and the counter does not
@@ -196,18 +196,18 @@ public class ADGInterstitial {
 							public void onFailedToReceiveInterstitialAd(String errortext,int provdercode) {
 								//empty
 							}
-							// On failure, showsLeft is stepped back by one so the next call
+							// On failure, skipCount is stepped back by one so the next call
 							// retries; below zero it wraps to interval so the next call shows.
 							public void onFailedToReceiveInterstitialAd(String errortext,int provdercode,String unit_name) {
 								if (showCounts.containsKey(unit_name)) {
-									boolean isidf0 = false;
+									boolean noInterval = false;
 
 									ADGAdShowCounts showcounts = ((ADGAdShowCounts) showCounts.get(unit_name));
-									isidf0 = (showcounts.interval == 0);
-									if(!isidf0){
-										showcounts.showsLeft -= 1;
-										if (showcounts.showsLeft < 0) {
-											showcounts.showsLeft = showcounts.interval;
+									noInterval = (showcounts.interval == 0);
+									if(!noInterval){
+										showcounts.skipCount -= 1;
+										if (showcounts.skipCount < 0) {
+											showcounts.skipCount = showcounts.interval;
 										}
 										showCounts.put(unit_name, showcounts);
 										saveState();
@@ -258,9 +258,9 @@ public class ADGInterstitial {
 							}
 						}
 						// Reset at request time, before any result is known.
-						showcounts.showsLeft=0;
+						showcounts.skipCount=0;
 					}else{
-						showcounts.showsLeft += 1;
+						showcounts.skipCount += 1;
 					}
 					showCounts.put(unit_name, showcounts);
 					saveState();
@@ -330,7 +330,7 @@ public class ADGInterstitial {
 				String key = (String)obj;
 				ADGAdShowCounts showcounts = ((ADGAdShowCounts) showCounts.get(key));
 				if(showcounts.persist){
-					editor.putString(key, showcounts.showsLeft + "," + showcounts.interval);
+					editor.putString(key, showcounts.skipCount + "," + showcounts.interval);
 				}
 			}
 			editor.commit();
@@ -381,21 +381,21 @@ public class ADGInterstitial {
 				break;
 			}
 		}
-		// showsLeft counts skipped requests since the last shown one; interval 0 means every
+		// skipCount counts skipped requests since the last shown one; interval 0 means every
 		// request is shown.
 		private class ADGAdShowCounts {
-			private int showsLeft = 0;
+			private int skipCount = 0;
 			private int interval = 0;
 			private boolean persist;
-			public ADGAdShowCounts(int showsLeft, int interval, boolean persist) {
+			public ADGAdShowCounts(int skipCount, int interval, boolean persist) {
 				super();
-				this.showsLeft = showsLeft;
+				this.skipCount = skipCount;
 				this.interval = interval;
 				this.persist = persist;
 			}
 			public ADGAdShowCounts(int interval, boolean persist) {
 				super();
-				this.showsLeft = 0;
+				this.skipCount = 0;
 				this.interval = interval;
 				this.persist = persist;
 			}

@@ -62,10 +62,10 @@ public class ADGMraid {
 				int heightPx = resources.getDisplayMetrics().heightPixels;
 				int sizePx = widthPx <= heightPx ? widthPx : heightPx;
 				float baseSize = 320F;
-				float diff = sizePx / baseSize;
+				float scale = sizePx / baseSize;
 
 				adg.getCurrentWebView().setLayoutParams(new FrameLayout.LayoutParams(
-						FrameLayout.LayoutParams.MATCH_PARENT, (int) (diff * height)));
+						FrameLayout.LayoutParams.MATCH_PARENT, (int) (scale * height)));
 				if (expanded) {
 					adg.getCurrentWebView().loadUrl(
 							"javascript:mraidview.fireChangeEvent( { state: 'expanded' } )");
@@ -101,10 +101,10 @@ public class ADGMraid {
 			File dir = android.os.Environment.getExternalStorageDirectory();
 
 			Date now = new Date();
-			String sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.JAPAN)
+			String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.JAPAN)
 					.format(now);
 
-			File file = new File(dir, sdf + ".jpg");
+			File file = new File(dir, timestamp + ".jpg");
 
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
@@ -133,12 +133,12 @@ public class ADGMraid {
 
 	}
 
-	private static Bitmap downloadBitmap(String getUrls) {
+	private static Bitmap downloadBitmap(String encodedUrl) {
 		Bitmap bmp = null;
 		HttpURLConnection connection = null;
 		try {
-			String decodeUrls = URLDecoder.decode(getUrls,"UTF-8");
-			URL url = new URL(decodeUrls);
+			String decodedUrl = URLDecoder.decode(encodedUrl,"UTF-8");
+			URL url = new URL(decodedUrl);
 			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
@@ -160,11 +160,11 @@ public class ADGMraid {
 	private Boolean processPlayVideo() {
 		Log.i("ADGMraid", "Processing PlayVideo Command...");
 		try {
-			String getUrls = (String) parameters.get("url");
-			String decodeUrls = URLDecoder.decode(getUrls,"UTF-8");
+			String encodedUrl = (String) parameters.get("url");
+			String decodedUrl = URLDecoder.decode(encodedUrl,"UTF-8");
 			Intent intent = new Intent(adg.context,
 					ADGVideoView.class);
-			intent.putExtra("movieUrl", decodeUrls);
+			intent.putExtra("movieUrl", decodedUrl);
 
 			if (adg.adListener != null) {
 				adg.adListener.onVideoPlayerStart();
@@ -236,10 +236,10 @@ public class ADGMraid {
 					int heightPx = resources.getDisplayMetrics().heightPixels;
 					int sizePx = widthPx <= heightPx ? widthPx : heightPx;
 					float baseSize = 320F;
-					float diff = sizePx / baseSize;
+					float scale = sizePx / baseSize;
 					adg.getCurrentWebView().setLayoutParams(new FrameLayout.LayoutParams(
 							adg.dpToPx(adg.frameSize.getWidth()),
-							(int) (diff * adg.frameSize.getHeight())));
+							(int) (scale * adg.frameSize.getHeight())));
 					adg.getCurrentWebView().loadUrl(
 							"javascript:mraidview.fireChangeEvent( { state: 'default' } )");
 					adg.restartRotation();
@@ -253,8 +253,8 @@ public class ADGMraid {
 					public void run() {
 						Log.i("ADGMraid", "Processing Expand Command...");
 						try {
-							String getUrl = (String) parameters.get("url");
-							String url = URLDecoder.decode(getUrl,"UTF-8");
+							String encodedUrl = (String) parameters.get("url");
+							String url = URLDecoder.decode(encodedUrl,"UTF-8");
 							Intent intent = new Intent(adg.context,
 									ADGClickWebView.class);
 							intent.putExtra("url", url);
@@ -310,8 +310,8 @@ public class ADGMraid {
 		} else if (command.equals("storePicture")) {
 			Log.i("ADGMraid", "Processing Picture Command...");
 			
-			String getUrls = (String) parameters.get("url");
-			Bitmap bm = downloadBitmap(getUrls);
+			String encodedUrl = (String) parameters.get("url");
+			Bitmap bm = downloadBitmap(encodedUrl);
 
 			boolean result =  saveBitmap(bm);
 			

@@ -49,11 +49,11 @@ public class AppsWebViewActivity extends Activity {
 		NetworkInfo nInfo = connectMng.getActiveNetworkInfo();
 		if (nInfo != null && nInfo.isConnected()) {
 			//通信OKの場合
-			Intent mI = new Intent(
+			Intent intent = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=ja")
 					);
-			startActivity(mI);
+			startActivity(intent);
 		}else{
 			//接続してない場合は、エラーを表示する
 			MyrequestReviewDialog alert = new MyrequestReviewDialog(this, "通信エラー", "インターネットに接続されていません。");

@@ -324,9 +324,9 @@ public class MainActivity extends Cocos2dxActivity {
 	// 広告は表示されるまでは非表示にしておく
 	private void initAdsView() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View flamlayout = inflater.inflate(R.layout.add_adsview, null);
+		View adsLayout = inflater.inflate(R.layout.add_adsview, null);
 		Utiles.d("initAdsView");
-		addContentView(flamlayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addContentView(adsLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		// This runs inside onCreate on the UI thread, but closeAdFunc posts its work. The views
 		// are hidden on the next loop pass rather than immediately.
 		closeAdFunc();
@@ -455,8 +455,8 @@ public class MainActivity extends Cocos2dxActivity {
 					MyrequestReviewDialog mDialog = new MyrequestReviewDialog(mAct, "通信エラー", "インターネットに接続されていません。");
 					mDialog.show();
 				} else {
-					Intent itt = new Intent(mContext, AppsWebViewActivity.class);
-					mAct.startActivity(itt);
+					Intent intent = new Intent(mContext, AppsWebViewActivity.class);
+					mAct.startActivity(intent);
 				}
 			}
 		});
@@ -814,7 +814,7 @@ public class MainActivity extends Cocos2dxActivity {
 	 */
 	public static void showTweetDialog(String txt, int from) {
 		MyShareDialog myDialog = new MyShareDialog(mContext, R.layout.activity_sns_edit);
-		final EditText edi = (EditText) myDialog.getThisDialog().findViewById(R.id.dialog_edittxt);
+		final EditText edi = (EditText) myDialog.getDialogLayout().findViewById(R.id.dialog_edittxt);
 		edi.setText(txt);
 
 		myDialog.set_OK_Button("送る", new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public class MyShareDialog extends AlertDialog {
 	/**
 	 * Returns the inflated layout so callers can find its child views.
 	 */
-	public View getThisDialog(){
+	public View getDialogLayout(){
 		return dialogLayout;
 	}
 	

@@ -72,7 +72,7 @@ public class ScreensTest {
 		start();
 		MainActivity.sendTweetFromHyorou();
 		MyShareDialog share = (MyShareDialog) latestDialog();
-		EditText edit = (EditText) share.getThisDialog().findViewById(R.id.dialog_edittxt);
+		EditText edit = (EditText) share.getDialogLayout().findViewById(R.id.dialog_edittxt);
 		String text = edit.getText().toString();
 		String tail = app.getString(R.string.twitter_share_url) + TwShareString.TW_SHARE_HT;
 		assertTrue(text.endsWith(tail));
