@@ -200,10 +200,8 @@ public class ADGInterstitial {
 							// retries; below zero it wraps to interval so the next call shows.
 							public void onFailedToReceiveInterstitialAd(String errortext,int provdercode,String unit_name) {
 								if (showCounts.containsKey(unit_name)) {
-									boolean noInterval = false;
-
 									ADGAdShowCounts showcounts = ((ADGAdShowCounts) showCounts.get(unit_name));
-									noInterval = (showcounts.interval == 0);
+									boolean noInterval = (showcounts.interval == 0);
 									if(!noInterval){
 										showcounts.skipCount -= 1;
 										if (showcounts.skipCount < 0) {
