@@ -318,19 +318,19 @@ public class ADGTest {
 		WebView web = adg.getCurrentWebView();
 		Object bridge = shadowOf(web).getJavascriptInterface("medibaappsdk");
 		String command = "processMadMraidCommand", complete = "javascript:mraidview.nativeCallComplete();";
-		float diff = Math.min(app.getResources().getDisplayMetrics().widthPixels,
+		float scale = Math.min(app.getResources().getDisplayMetrics().widthPixels,
 				app.getResources().getDisplayMetrics().heightPixels) / 320f;
 
 		// Each command ends by telling the page, on the UI thread, that the call is complete.
 		onBridgeThread(bridge, command, "mraid://resize?w=320&h=100");
 		assertEquals(Arrays.asList("javascript:mraidview.fireChangeEvent( { state: 'resized' } )", complete), loadsWhileIdle(web));
-		assertEquals((int) (diff * 100), web.getLayoutParams().height);
+		assertEquals((int) (scale * 100), web.getLayoutParams().height);
 		onBridgeThread(bridge, command, "mraid://expand?h=200");
 		assertEquals(Arrays.asList("javascript:mraidview.fireChangeEvent( { state: 'expanded' } )", complete), loadsWhileIdle(web));
-		assertEquals((int) (diff * 200), web.getLayoutParams().height);
+		assertEquals((int) (scale * 200), web.getLayoutParams().height);
 		onBridgeThread(bridge, command, "mraid://close");
 		assertEquals(Arrays.asList("javascript:mraidview.fireChangeEvent( { state: 'default' } )", complete), loadsWhileIdle(web));
-		assertEquals((int) (diff * 50), web.getLayoutParams().height);
+		assertEquals((int) (scale * 50), web.getLayoutParams().height);
 
 		onBridgeThread(bridge, command, "mraid://expand?url=" + encode("http://example.com/page"));
 		idle();
